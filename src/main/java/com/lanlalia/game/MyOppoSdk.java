@@ -328,7 +328,7 @@ public class MyOppoSdk {
 
             @Override
             public void onAdFailed(int i, String s) {
-                Log.e("test","banneronadready");
+                Log.e("test","banneronAdFailed"+i+(s != null ? s : ""));
             }
 
             @Override
