@@ -2,6 +2,7 @@ package com.lanlalia.game
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import org.junit.Test
@@ -39,16 +40,17 @@ class Launch {
         dialogs = ShadowDialog.getShownDialogs().size
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
     @Test
     fun run() {
         ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         println("start: ${launcher.component!!.className} in ${app.javaClass.name}")
-        @Suppress("UNCHECKED_CAST")
-        val splash = Robolectric.buildActivity(
-            Class.forName(launcher.component!!.className) as Class<Activity>, launcher
-        ).setup().get()
+        val splash = start(launcher)
         shadowOf(splash).lastRequestedPermission?.run {
             val grant = System.getProperty("permission", "grant") == "grant"
             println("permissions ${requestedPermissions.joinToString()}: ${if (grant) "granted" else "denied"}")
@@ -59,8 +61,7 @@ class Launch {
         runLooper()
         var top = splash
         shadowOf(splash).nextStartedActivity?.let {
-            @Suppress("UNCHECKED_CAST")
-            top = Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get()
+            top = start(it)
             runLooper()
         }
         for (call in System.getProperty("calls", "").split(',').filter { it.isNotBlank() }) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog
 class MyOppoSdkTest {
     private lateinit var game: Activity
     private val sdk get() = MyOppoSdk.getInstance()
-    private val content get() = game.findViewById<ViewGroup>(android.R.id.content)
+    private val content get() = game.findViewById<ViewGroup>(android.R.id.content)!!
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
