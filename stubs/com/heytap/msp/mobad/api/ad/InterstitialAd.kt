@@ -6,7 +6,7 @@ import android.util.Log
 import com.heytap.msp.mobad.api.MobAdManager
 import com.heytap.msp.mobad.api.listener.IInterstitialAdListener
 
-class InterstitialAd(private val context: Context, private val posId: String) {
+class InterstitialAd(context: Context, private val posId: String) {
     private var listener: IInterstitialAdListener? = null
 
     fun setAdListener(listener: IInterstitialAdListener) {

@@ -8,7 +8,7 @@ import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener
 import com.heytap.msp.mobad.api.params.RewardVideoAdParams
 
 class RewardVideoAd(
-    private val context: Context,
+    context: Context,
     private val posId: String,
     private var listener: IRewardVideoAdListener?
 ) {
