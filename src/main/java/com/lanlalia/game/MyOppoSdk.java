@@ -79,8 +79,8 @@ public class MyOppoSdk {
         GameCenterSDK.getInstance().onExit(ADContext, new GameExitCallback() {
             @Override
             public void exitGame() {
-                AppUtil.exitGameProcess(ADContext);
                 exitMyAD();
+                AppUtil.exitGameProcess(ADContext);
             }
         });
     }

@@ -64,12 +64,16 @@ internal class CoreEntityStore(private val context: Context, private val configT
             closeDatabase()
             return emptyList()
         }
-        openCount.incrementAndGet()
-        openDatabase()
+        // Counting and opening, like counting down and closing, hold the lock, so the last query
+        // cannot close the handle that a new query has just taken.
+        synchronized(this) {
+            openCount.incrementAndGet()
+            openDatabase()
+        }
 
         val values = database?.queryContent(queryParams.toQueryParam(), CoreEntity::class.java)
 
-        if (openCount.decrementAndGet() <= 0) closeDatabase()
+        synchronized(this) { if (openCount.decrementAndGet() <= 0) closeDatabase() }
         return if (values.isNullOrEmpty()) {
             emptyList()
         } else {

@@ -84,9 +84,9 @@ internal class TapManifestStore(private val configTrace: ConfigTrace) : EntityPr
                     // The file named TapManifest holds the manifest; every other file is kept by
                     // name for plugin matching.
                     if (it.name == "TapManifest") {
-                        val bytes = it.readBytes()
                         // An unreadable or empty manifest file is skipped.
-                        if (it.canRead() && bytes.isNotEmpty()) {
+                        val bytes = if (it.canRead()) it.readBytes() else ByteArray(0)
+                        if (bytes.isNotEmpty()) {
                             result.add(
                                     TapManifest.ADAPTER.decode(bytes)
                             )
@@ -95,6 +95,8 @@ internal class TapManifestStore(private val configTrace: ConfigTrace) : EntityPr
                         diffMap[it.name] = it.absolutePath
                     }
                 }
+                // A directory with no readable manifest yields an empty list.
+                if (result.isEmpty()) return result
 
                 result[0].pluginList.forEach {
                     val tempMap = mutableMapOf<String, String>()
@@ -104,8 +106,8 @@ internal class TapManifestStore(private val configTrace: ConfigTrace) : EntityPr
                             tempMap[key] = value
                         }
                     }
-                    // The path of the first matching file becomes the plugin's path.
-                    pluginInfoList.add(it.copy(it.pluginName, it.md5, it.size, tempMap.values.first()))
+                    // The path of the first matching file becomes the plugin's path; with none it is null.
+                    pluginInfoList.add(it.copy(it.pluginName, it.md5, it.size, tempMap.values.firstOrNull()))
                 }
 
                 // Replaces the plugin list with the resolved one, with the flag set to true and

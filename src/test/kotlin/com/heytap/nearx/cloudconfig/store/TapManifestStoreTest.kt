@@ -45,6 +45,20 @@ class TapManifestStoreTest {
     }
 
     @Test
+    fun directoryWithoutManifestGivesNoneAndPluginWithoutFileGetsNoPath() {
+        val dir = folder.newFolder("cfg")
+        File(dir, "pay-1.apk").writeText("x")
+        assertEquals(emptyList<TapManifest>(), TapManifestStore(trace(dir.path)).query(QueryParams()))
+
+        val plugins = listOf(PluginInfo("map", "m2", 6))
+        File(dir, "TapManifest").writeBytes(TapManifest("art", 3, plugins, "ext").encode())
+        assertEquals(
+            listOf(TapManifest("art", 3, plugins, "ext", true, 0)),
+            TapManifestStore(trace(dir.path)).query(QueryParams())
+        )
+    }
+
+    @Test
     fun missingDirectoryGivesOneDefaultManifest() {
         assertEquals(listOf(TapManifest()), TapManifestStore(trace(File(folder.root, "none").path)).query(QueryParams()))
     }
