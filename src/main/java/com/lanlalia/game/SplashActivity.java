@@ -84,13 +84,13 @@ public class SplashActivity extends Activity implements ISplashAdListener {
 
         //为了适配Android 10的深色模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ViewGroup contentContainer = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup contentContainer = getWindow().getDecorView().findViewById(android.R.id.content);
             contentContainer.setForceDarkAllowed(false);
         }
 
         // Runtime permission prompts exist only above API 22. Older devices fetch the ad straight
         // away.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkAndRequestPermissions();
         } else {
             fetchSplashAd();
@@ -104,8 +104,8 @@ public class SplashActivity extends Activity implements ISplashAdListener {
 
         try {
             //通过inflate方式来获得底部区域
-            LayoutInflater lif = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View bottomView = lif.inflate(R.layout.splash_bottom_area, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View bottomView = inflater.inflate(R.layout.splash_bottom_area, null);
 
             SplashAdParams adParams = new SplashAdParams.Builder()
                     .setFetchTimeout(FETCH_TIME_OUT)
@@ -213,7 +213,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
      */
     private void checkAndRequestPermissions() {
         // READ_PHONE_STATE is requested only below API 29.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
             }
@@ -231,9 +231,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
         if (mNeedRequestPMSList.size() == 0) {
             fetchSplashAd();
         } else {
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);
-            ActivityCompat.requestPermissions(this, temp, REQUEST_PERMISSIONS_CODE);
+            ActivityCompat.requestPermissions(this, mNeedRequestPMSList.toArray(new String[0]), REQUEST_PERMISSIONS_CODE);
         }
     }
 
@@ -270,7 +268,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
 
     private boolean hasNecessaryPMSGranted() {
         boolean ret = true;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             ret = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         }
         return ret;
