@@ -119,13 +119,13 @@ internal class CoreEntityStore(private val context: Context, private val configT
             // Status -1 drops the handle and asks the loader, off this thread, to update from the
             // given path.
             closeDatabase()
-            TaskExecutor.execute(Runnable {
+            TaskExecutor.execute {
                 configTrace.loader.update(
                         configId,
                         1,
                         File(filePath)
                 )
-            })
+            }
         }
         if (configTrace.status != status || configTrace.filePath != filePath) {
             configTrace.status = status

@@ -69,7 +69,7 @@ internal class TapManifestStore(private val configTrace: ConfigTrace) : EntityPr
 
     override fun query(queryParams: QueryParams): List<TapManifest> {
         val result = mutableListOf<TapManifest>()
-        val diffMap = mutableMapOf<String, String>()
+        val filePaths = mutableMapOf<String, String>()
         val pluginInfoList = mutableListOf<PluginInfo>()
         // A placeholder for a known error code is returned as is, and the directory is not read.
         fillDefaultManifest(result)
@@ -92,22 +92,22 @@ internal class TapManifestStore(private val configTrace: ConfigTrace) : EntityPr
                             )
                         }
                     } else {
-                        diffMap[it.name] = it.absolutePath
+                        filePaths[it.name] = it.absolutePath
                     }
                 }
                 // A directory with no readable manifest yields an empty list.
                 if (result.isEmpty()) return result
 
                 result[0].pluginList.forEach {
-                    val tempMap = mutableMapOf<String, String>()
-                    for ((key, value) in diffMap) {
+                    val matchingPaths = mutableMapOf<String, String>()
+                    for ((key, value) in filePaths) {
                         // A file belongs to a plugin when its name contains the plugin name.
                         if (key.contains(it.pluginName!!)) {
-                            tempMap[key] = value
+                            matchingPaths[key] = value
                         }
                     }
                     // The path of the first matching file becomes the plugin's path; with none it is null.
-                    pluginInfoList.add(it.copy(it.pluginName, it.md5, it.size, tempMap.values.firstOrNull()))
+                    pluginInfoList.add(it.copy(it.pluginName, it.md5, it.size, matchingPaths.values.firstOrNull()))
                 }
 
                 // Replaces the plugin list with the resolved one, with the flag set to true and
